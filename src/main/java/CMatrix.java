@@ -514,6 +514,18 @@ class CMatrix extends Canvas implements KeyListener {
         clearBits();
         repaint();
     }
+    // -----------------------------------------------------------------------------------------
+    public void Test() {
+        // Traces a copy of the entry point, so m_cEP stays where Step() put it.
+        if (m_bInSelected) {
+            m_cExitPt.m_iX = m_cEP.m_iX;
+            m_cExitPt.m_iY = m_cEP.m_iY;
+            m_cExitPt.m_iZ = m_cEP.m_iZ;
+            m_cExitPt.m_Dir = m_cEP.m_Dir;
+            m_bOutFound = findExitPoint(m_cExitPt);
+        }
+        repaint();
+    }
     /**
      * @param byNum is the sequence number (1-9) of the entry
      * @param c_EP is CEntryPoint variable to be used for return values

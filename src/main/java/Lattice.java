@@ -97,7 +97,8 @@ public class Lattice extends Applet
 
 	public void paint(Graphics grfx)
 		{
-		m_cmx.paint(grfx);
+		if (m_cmx != null)
+			m_cmx.paint(grfx);
 		}
 
 	/////////////

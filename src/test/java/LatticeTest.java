@@ -212,9 +212,7 @@ public class LatticeTest
 		assertEquals("Left", m_lat.m_cbtn0_6[3].getLabel());
 		assertArrayEquals(new byte[] { 0, 3, 2, 1, 4, 5, 6 }, m_lat.m_rgbyDecode);
 		// The retest has run: the glider now leaves from cell 2,0,0 heading -Z.
-		CEntryPoint cExit = m_lat.m_cmx.m_cExitPt;
-		assertArrayEquals(new int[] { 2, 0, 0, 15 },
-			new int[] { cExit.m_iX, cExit.m_iY, cExit.m_iZ, cExit.m_Dir });
+		CMatrixTest.assertPoint(2, 0, 0, 15, m_lat.m_cmx.m_cExitPt);
 		assertArrayEquals(new String[] { "1", "4", "-", "3", "2", "-", "-" }, orderingLabels());
 
 		// B already has Up: nothing changes.

@@ -645,6 +645,7 @@ class CMatrix extends Canvas implements KeyListener {
                         addGliders(g_off, iX, iY, iZ, m_rgrgrgiBits[iX][iY][iZ]);
                     }
         }
+        g_off.dispose();
         g.drawImage(m_cimgOffScrn, 0, 0, this);
     }
     // -----------------------------------------------------------------------------------------

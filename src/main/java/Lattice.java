@@ -59,7 +59,7 @@ public class Lattice extends Applet
 	String m_strLabE = "E";
 	String m_strLabF = "F";
 	String m_strLabG = "G";
-	String m_strLabO = "Null";
+	String m_strLabNull = "Null";
 
 	String m_strLabLeft = "Left";
 	String m_strLabRight = "Right";
@@ -74,12 +74,12 @@ public class Lattice extends Applet
 	Button m_cbtnStart;
 	Button m_cbtnStep;
 	Button m_cbtnTest;
-	Button m_cbtnStop;
+	Button m_cbtnNext;
 
 	Button m_cbtnLines;
-	Button m_cbtnX_Plane;
-	Button m_cbtnY_Plane;
-	Button m_cbtnZ_Plane;
+	Button m_cbtnXY_Plane;
+	Button m_cbtnXZ_Plane;
+	Button m_cbtnYZ_Plane;
 
 	Button[] m_cbtnA_G;
 	Button[] m_cbtn0_6;
@@ -336,10 +336,10 @@ public class Lattice extends Applet
 
 		// Next matrix button
 
-		m_cbtnStop = new Button(m_strLabNext);
-		m_cbtnStop.setBackground(m_clrButtons);
-		m_cbtnStop.setForeground(m_clrText);
-		m_cpnlControls.add(m_cbtnStop);
+		m_cbtnNext = new Button(m_strLabNext);
+		m_cbtnNext.setBackground(m_clrButtons);
+		m_cbtnNext.setForeground(m_clrText);
+		m_cpnlControls.add(m_cbtnNext);
 
 		///////////////////////
 		// Create highlights panel.
@@ -360,24 +360,24 @@ public class Lattice extends Applet
 
 		// X-Y Plane button
 
-		m_cbtnX_Plane = new Button(m_strLabXY);
-		m_cbtnX_Plane.setBackground(m_clrButtons);
-		m_cbtnX_Plane.setForeground(m_clrText);
-		m_cpnlHighlights.add(m_cbtnX_Plane);
+		m_cbtnXY_Plane = new Button(m_strLabXY);
+		m_cbtnXY_Plane.setBackground(m_clrButtons);
+		m_cbtnXY_Plane.setForeground(m_clrText);
+		m_cpnlHighlights.add(m_cbtnXY_Plane);
 
 		// X-Z Plane button
 
-		m_cbtnY_Plane = new Button(m_strLabXZ);
-		m_cbtnY_Plane.setBackground(m_clrButtons);
-		m_cbtnY_Plane.setForeground(m_clrText);
-		m_cpnlHighlights.add(m_cbtnY_Plane);
+		m_cbtnXZ_Plane = new Button(m_strLabXZ);
+		m_cbtnXZ_Plane.setBackground(m_clrButtons);
+		m_cbtnXZ_Plane.setForeground(m_clrText);
+		m_cpnlHighlights.add(m_cbtnXZ_Plane);
 
 		// Y-Z Plane button
 
-		m_cbtnZ_Plane = new Button(m_strLabYZ);
-		m_cbtnZ_Plane.setBackground(m_clrButtons);
-		m_cbtnZ_Plane.setForeground(m_clrText);
-		m_cpnlHighlights.add(m_cbtnZ_Plane);
+		m_cbtnYZ_Plane = new Button(m_strLabYZ);
+		m_cbtnYZ_Plane.setBackground(m_clrButtons);
+		m_cbtnYZ_Plane.setForeground(m_clrText);
+		m_cpnlHighlights.add(m_cbtnYZ_Plane);
 
 		m_cbtnA_G = new Button[Op.nOps];
 		m_cbtnA_G[0] = new Button(m_strLabA);
@@ -399,7 +399,7 @@ public class Lattice extends Applet
 		m_cbtnOrderings = new Button[Op.nOps];
 		m_cbtn0_6 = new Button[Op.nOps];
 		// Buttons are placed by Op index, so row i of the panel matches operation i.
-		m_cbtn0_6[Op.OPNUL] = new Button(m_strLabO);
+		m_cbtn0_6[Op.OPNUL] = new Button(m_strLabNull);
 		m_cbtn0_6[Op.OPLEFT] = new Button(m_strLabLeft);
 		m_cbtn0_6[Op.OPRIGHT] = new Button(m_strLabRight);
 		m_cbtn0_6[Op.OPUP] = new Button(m_strLabUp);
@@ -446,12 +446,12 @@ public class Lattice extends Applet
 		m_cbtnStart.addActionListener(this);
 		m_cbtnStep.addActionListener(this);
 		m_cbtnTest.addActionListener(this);
-		m_cbtnStop.addActionListener(this);
+		m_cbtnNext.addActionListener(this);
 
 		m_cbtnLines.addActionListener(this);
-		m_cbtnX_Plane.addActionListener(this);
-		m_cbtnY_Plane.addActionListener(this);
-		m_cbtnZ_Plane.addActionListener(this);
+		m_cbtnXY_Plane.addActionListener(this);
+		m_cbtnXZ_Plane.addActionListener(this);
+		m_cbtnYZ_Plane.addActionListener(this);
 
 		for (int i = 0;;)
 			{

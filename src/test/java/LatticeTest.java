@@ -141,19 +141,19 @@ public class LatticeTest
 		assertTrue(m_lat.m_cmx.m_bActive);
 		for (int iLevel = 2; iLevel <= 4; iLevel++)
 			{
-			click(m_lat.m_cbtnStop);
+			click(m_lat.m_cbtnNext);
 			assertEquals(iLevel, m_lat.m_cmx.m_iLevel);
 			}
-		click(m_lat.m_cbtnStop);
+		click(m_lat.m_cbtnNext);
 		assertEquals(0, m_lat.m_rgiLevel[0]);
 		assertFalse(m_lat.m_cmx.m_bActive);
 
 		// The empty level ignores Step, Test and the plane buttons.
 		click(m_lat.m_cbtnStep);
 		click(m_lat.m_cbtnTest);
-		click(m_lat.m_cbtnX_Plane);
-		click(m_lat.m_cbtnY_Plane);
-		click(m_lat.m_cbtnZ_Plane);
+		click(m_lat.m_cbtnXY_Plane);
+		click(m_lat.m_cbtnXZ_Plane);
+		click(m_lat.m_cbtnYZ_Plane);
 		assertFalse(m_lat.m_cmx.m_bInSelected);
 		assertEquals(3, m_lat.m_cmx.m_iX_Highlight);
 		assertEquals(3, m_lat.m_cmx.m_iY_Highlight);
@@ -177,7 +177,7 @@ public class LatticeTest
 	public void planeButtonsCycleTheirPlane()
 		{
 		click(m_lat.m_cbtnStart);
-		Button[] rgcbtn = { m_lat.m_cbtnX_Plane, m_lat.m_cbtnY_Plane, m_lat.m_cbtnZ_Plane };
+		Button[] rgcbtn = { m_lat.m_cbtnXY_Plane, m_lat.m_cbtnXZ_Plane, m_lat.m_cbtnYZ_Plane };
 		for (int iBtn = 0; iBtn < 3; iBtn++)
 			for (int iExpect = 0; iExpect <= 3; iExpect++)
 				{

@@ -70,11 +70,11 @@ class CMatrix extends Canvas implements KeyListener {
     byte last_ordering;
     
     // -----------------------------------------------------------------------------------------
-    CMatrix(Dimension fiCurrSize, Image[] rgimgNums, byte[] byDecode) {
+    CMatrix(Dimension fiCurrSize, Image[] rgimgSpheres, byte[] byDecode) {
         setSize(fiCurrSize);
-        m_imgSel = rgimgNums[0];
-        m_imgMain = rgimgNums[1];
-        m_imgHigh = rgimgNums[2];
+        m_imgSel = rgimgSpheres[0];
+        m_imgMain = rgimgSpheres[1];
+        m_imgHigh = rgimgSpheres[2];
         m_Decode = byDecode;
         m_iX_Highlight = m_iY_Highlight = m_iZ_Highlight = 3;
         m_iX_Sel = m_iY_Sel = m_iZ_Sel = 3;
@@ -533,48 +533,48 @@ class CMatrix extends Canvas implements KeyListener {
      */
     public boolean findEntryPoint(byte byNum, CEntryPoint c_EP) {
         boolean bFound = false;
-        int iAxis;
+        int iFace;
         // Faces are searched in order 0-5, and only entries marked as inputs count. The first
         // match wins.
-        for (iAxis = 0; iAxis < 6 && !bFound; iAxis++)
-            switch(iAxis) {
+        for (iFace = 0; iFace < 6 && !bFound; iFace++)
+            switch(iFace) {
                 case 0: // +Z face
                 case 3: // -Z face
                     for (int iX = 0; iX < m_fiDimX && !bFound; iX++)
                         for (int iY = 0; iY < m_fiDimY && !bFound; iY++)
-                            if (m_rgrgrgSS[iAxis][iX][iY].m_bySeq == byNum && m_rgrgrgSS[iAxis][iX][iY].m_bOut == false) {
+                            if (m_rgrgrgSS[iFace][iX][iY].m_bySeq == byNum && m_rgrgrgSS[iFace][iX][iY].m_bOut == false) {
                                 bFound = true;
                                 c_EP.m_iX = iX;
                                 c_EP.m_iY = iY;
-                                c_EP.m_iZ = (iAxis == 3) ? 0 : m_fiDimZ - 1;
+                                c_EP.m_iZ = (iFace == 3) ? 0 : m_fiDimZ - 1;
                                 // Entry on the -Z face heads +Z (direction 0), and entry on the +Z
                                 // face heads -Z (direction 12, heading 3). The other faces follow
                                 // the same pattern: heading times 4.
-                                c_EP.m_Dir = (byte) (iAxis == 3 ? 0 : 12);
+                                c_EP.m_Dir = (byte) (iFace == 3 ? 0 : 12);
                             }
                     break;
                 case 1: // +X face
                 case 4: // -X face
                     for (int iY = 0; iY < m_fiDimY && !bFound; iY++)
                         for (int iZ = 0; iZ < m_fiDimZ && !bFound; iZ++)
-                            if (m_rgrgrgSS[iAxis][iY][iZ].m_bySeq == byNum && m_rgrgrgSS[iAxis][iY][iZ].m_bOut == false) {
+                            if (m_rgrgrgSS[iFace][iY][iZ].m_bySeq == byNum && m_rgrgrgSS[iFace][iY][iZ].m_bOut == false) {
                                 bFound = true;
-                                c_EP.m_iX = (iAxis == 4) ? 0 : m_fiDimX - 1;
+                                c_EP.m_iX = (iFace == 4) ? 0 : m_fiDimX - 1;
                                 c_EP.m_iY = iY;
                                 c_EP.m_iZ = iZ;
-                                c_EP.m_Dir = (byte) (iAxis == 4? 4 : 16);
+                                c_EP.m_Dir = (byte) (iFace == 4? 4 : 16);
                             }
                     break;
                 case 2: // +Y face
                 case 5: // -Y face
                     for (int iX = 0; iX < m_fiDimX && !bFound; iX++)
                         for (int iZ = 0; iZ < m_fiDimZ && !bFound; iZ++)
-                            if (m_rgrgrgSS[iAxis][iX][iZ].m_bySeq == byNum && m_rgrgrgSS[iAxis][iX][iZ].m_bOut == false) {
+                            if (m_rgrgrgSS[iFace][iX][iZ].m_bySeq == byNum && m_rgrgrgSS[iFace][iX][iZ].m_bOut == false) {
                                 bFound = true;
                                 c_EP.m_iX = iX;
-                                c_EP.m_iY = (iAxis == 5) ? 0 : m_fiDimY - 1;
+                                c_EP.m_iY = (iFace == 5) ? 0 : m_fiDimY - 1;
                                 c_EP.m_iZ = iZ;
-                                c_EP.m_Dir = (byte) (iAxis == 5? 8 : 20);
+                                c_EP.m_Dir = (byte) (iFace == 5? 8 : 20);
                             }
                     break;
             }
@@ -588,20 +588,20 @@ class CMatrix extends Canvas implements KeyListener {
         int iY2 = iY_pt;
         // Entry arrows point back along the incoming heading. Exit points are drawn from the
         // opposite heading, so 3 is subtracted mod 6. Example: heading 1 becomes heading 4.
-        int iAxis = c_EP.m_Dir / 4;
+        int iHdng = c_EP.m_Dir / 4;
         if (bExitPt) {
-            iAxis -= 3;
-            if (iAxis < 0)
-                iAxis += 6;
+            iHdng -= 3;
+            if (iHdng < 0)
+                iHdng += 6;
         }
-        if (iAxis == 0 || iAxis == 3) {
+        if (iHdng == 0 || iHdng == 3) {
             // Z headings use 2/3 of the offset because the diagonal step is shorter on screen than
             // the X and Y steps.
-            iX2 = iX_pt + 2 * m_iScale * m_hdngXCoords[iAxis] / 3;
-            iY2 = iY_pt + 2 * m_iScale * m_hdngYCoords[iAxis] / 3;
+            iX2 = iX_pt + 2 * m_iScale * m_hdngXCoords[iHdng] / 3;
+            iY2 = iY_pt + 2 * m_iScale * m_hdngYCoords[iHdng] / 3;
         } else {
-            iX2 = iX_pt + m_iScale * m_hdngXCoords[iAxis] / 2;
-            iY2 = iY_pt + m_iScale * m_hdngYCoords[iAxis] / 2;
+            iX2 = iX_pt + m_iScale * m_hdngXCoords[iHdng] / 2;
+            iY2 = iY_pt + m_iScale * m_hdngYCoords[iHdng] / 2;
         }
         g.setColor(m_ColorSel);
         g.drawLine(iX_pt, iY_pt, iX2, iY2);
@@ -682,13 +682,13 @@ class CMatrix extends Canvas implements KeyListener {
         for (int iCurr = 0; iCurr < 24; ++iCurr) {
             if ((iBitMask & iCurrMask) != 0) { // Need to draw line
                 // heading line plus an orientation tick for this direction
-                int iFace = iCurr/4;
+                int iHdng = iCurr/4;
                 // Each glider is drawn as a heading segment from the full offset to the half
                 // offset, plus a tick toward the orientation point for its direction (0-23).
-                iX0 = iX_pt + m_iScale * m_hdngXCoords[iFace] / 2;
-                iY0 = iY_pt + m_iScale * m_hdngYCoords[iFace] / 2;
-                iX1 = iX_pt + m_iScale * m_hdngX2Coords[iFace] / 2;
-                iY1 = iY_pt + m_iScale * m_hdngY2Coords[iFace] / 2;
+                iX0 = iX_pt + m_iScale * m_hdngXCoords[iHdng] / 2;
+                iY0 = iY_pt + m_iScale * m_hdngYCoords[iHdng] / 2;
+                iX1 = iX_pt + m_iScale * m_hdngX2Coords[iHdng] / 2;
+                iY1 = iY_pt + m_iScale * m_hdngY2Coords[iHdng] / 2;
                 iX2 = iX_pt + m_iScale * m_orientX[iCurr] / 2;
                 iY2 = iY_pt + m_iScale * m_orientY[iCurr] / 2;
                 g.drawLine(iX0, iY0, iX1, iY1);
@@ -710,7 +710,7 @@ class CMatrix extends Canvas implements KeyListener {
     // -----------------------------------------------------------------------------------------
     public boolean findExitPoint(CEntryPoint c_EP) {
         boolean bFinished = false;
-        byte byDir;
+        byte byLabel;
         byte Idx;
         clearBits();
         // Rank counter and visit bits are reset so that each traversal starts fresh.
@@ -725,8 +725,8 @@ class CMatrix extends Canvas implements KeyListener {
             	break;
             // Mark the ball as being visited.
             m_rgrgrgiBits[c_EP.m_iX][c_EP.m_iY][c_EP.m_iZ] |= iCurrBit;
-            byDir = m_rgrgrgMap[c_EP.m_iX][c_EP.m_iY][c_EP.m_iZ];
-            Idx = (byte)(byDir - 'A');
+            byLabel = m_rgrgrgMap[c_EP.m_iX][c_EP.m_iY][c_EP.m_iZ];
+            Idx = (byte)(byLabel - 'A');
             // update the ordering to be correct
             setOrdering(Idx);
             // m_Decode maps the ball label index to a row of Rotations.rot, which gives the new

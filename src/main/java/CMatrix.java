@@ -380,7 +380,7 @@ class CMatrix extends Canvas implements KeyListener {
         iLen = sGraph.length();
         m_iLevel = iLevel;
         // Starting at 9 makes the first Step() wrap to 1 and search upward from there.
-        m_byInNum = (byte)m_fiDimSeq;
+        m_byInNum = m_fiDimSeq;
         m_bInSelected = false;
         m_bOutFound = false;
         for (int i = 0; i < m_fiDimSeq; i++)
@@ -550,7 +550,7 @@ class CMatrix extends Canvas implements KeyListener {
                                 // Entry on the -Z face heads +Z (direction 0), and entry on the +Z
                                 // face heads -Z (direction 12, heading 3). The other faces follow
                                 // the same pattern: heading times 4.
-                                c_EP.m_Dir = (byte) (iFace == 3 ? 0 : 12);
+                                c_EP.m_Dir = (iFace == 3) ? Dir.NU : Dir.SU;
                             }
                     break;
                 case 1: // +X face
@@ -562,7 +562,7 @@ class CMatrix extends Canvas implements KeyListener {
                                 c_EP.m_iX = (iFace == 4) ? 0 : m_fiDimX - 1;
                                 c_EP.m_iY = iY;
                                 c_EP.m_iZ = iZ;
-                                c_EP.m_Dir = (byte) (iFace == 4? 4 : 16);
+                                c_EP.m_Dir = (iFace == 4) ? Dir.EU : Dir.WU;
                             }
                     break;
                 case 2: // +Y face
@@ -574,7 +574,7 @@ class CMatrix extends Canvas implements KeyListener {
                                 c_EP.m_iX = iX;
                                 c_EP.m_iY = (iFace == 5) ? 0 : m_fiDimY - 1;
                                 c_EP.m_iZ = iZ;
-                                c_EP.m_Dir = (byte) (iFace == 5? 8 : 20);
+                                c_EP.m_Dir = (iFace == 5) ? Dir.UE : Dir.DE;
                             }
                     break;
             }
@@ -679,7 +679,7 @@ class CMatrix extends Canvas implements KeyListener {
         int iX0, iX1, iX2, iY0, iY1, iY2;
         g.setColor(Color.red);
         int iCurrMask = 1;
-        for (int iCurr = 0; iCurr < 24; ++iCurr) {
+        for (int iCurr = 0; iCurr < Dir.nHdngOrients; ++iCurr) {
             if ((iBitMask & iCurrMask) != 0) { // Need to draw line
                 // heading line plus an orientation tick for this direction
                 int iHdng = iCurr/4;
@@ -735,7 +735,7 @@ class CMatrix extends Canvas implements KeyListener {
             c_EP.m_Dir = Rotations.rot[m_Decode[Idx]][c_EP.m_Dir];
             // Direction / 4 is the heading: 0 +Z, 1 +X, 2 +Y, 3 -Z, 4 -X, 5 -Y. For example
             // direction 13 is heading 3, -Z. Each heading owns four orientations.
-            switch ((byte)(c_EP.m_Dir / 4)) {
+            switch (c_EP.m_Dir / 4) {
                 case 0: // going +Z direction
                     if (c_EP.m_iZ < m_fiDimZ - 1)
                         ++c_EP.m_iZ;

@@ -69,7 +69,7 @@ class Dir
 	static boolean Valid(byte b)
 		{
 		// Checks the heading-orientation range 0..23, not the six-direction range.
-		if (b >= 0 && b <= 23)
+		if (b >= 0 && b < nHdngOrients)
 			return true;
 		return false;
 		}

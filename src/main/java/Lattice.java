@@ -200,29 +200,29 @@ public class Lattice extends Applet
 			{
 			// Any other label is treated as an operation button.
 			String strCur = null;
-			int w = 0;
+			int iRow = 0;
 
-			// After the loop, w equals Op.nOps when no button label matched, and nothing is
+			// After the loop, iRow equals Op.nOps when no button label matched, and nothing is
 			// swapped.
-			for (w = 0;;)
+			for (iRow = 0;;)
 				{
-				strCur = m_cbtn0_6[w].getLabel();
+				strCur = m_cbtn0_6[iRow].getLabel();
 				if (strLabel.equals(strCur))
 					break;
-				if (++w >= Op.nOps)
+				if (++iRow >= Op.nOps)
 					break;
 				}
 
-			if (w < Op.nOps && w != m_iCurLetter)
+			if (iRow < Op.nOps && iRow != m_iCurLetter)
 				{
 				// The two labels are swapped, so each label stays on exactly one button.
-				m_cbtn0_6[w].setLabel(m_cbtn0_6[m_iCurLetter].getLabel());
+				m_cbtn0_6[iRow].setLabel(m_cbtn0_6[m_iCurLetter].getLabel());
 				m_cbtn0_6[m_iCurLetter].setLabel(strCur);
 
 				// The decode entries are swapped the same way, keeping the table in step with the
 				// labels.
-				byte by = m_rgbyDecode[w];
-				m_rgbyDecode[w] = m_rgbyDecode[m_iCurLetter];
+				byte by = m_rgbyDecode[iRow];
+				m_rgbyDecode[iRow] = m_rgbyDecode[m_iCurLetter];
 				m_rgbyDecode[m_iCurLetter] = by;
 
 				m_cmx.repaint();
